@@ -160,12 +160,7 @@ public class DownloadWatcherService extends IntentService {
 						// stored as song_path for the next completion.
 						path += "/" + Utility.songNamePrefix + song.getID()
 								+ ".mp3";
-						request.setDestinationInExternalPublicDir(
-								"/"
-										+ getResources().getString(
-												R.string.app_name),
-								Utility.songNamePrefix + song.getID()
-										+ ".mp3");
+						request.setDestinationUri(Uri.fromFile(new File(path)));
 
 						request.setVisibleInDownloadsUi(false);
 						// The new id replaces download_id so the next completion broadcast passes

@@ -320,7 +320,7 @@ public class MainActivity extends Activity implements OnLIstItemTapListener, Dow
 							ParentSongID = s.getID();
 							RefreshData();
 							
-							parentSongIndex =CurrentSongIndex;
+							parentSongIndex = pos;
 							CurrentSongIndex = 0;
 							getSongs();
 							Play();
@@ -992,7 +992,7 @@ public class MainActivity extends Activity implements OnLIstItemTapListener, Dow
 				path+="/"+Utility.songNamePrefix+s.getID()+".mp3"; 
 
 
-					req.setDestinationInExternalPublicDir("/"+getResources().getString(R.string.app_name),Utility.songNamePrefix+s.getID()+".mp3");
+					req.setDestinationUri(Uri.fromFile(new File(path)));
 					req.setVisibleInDownloadsUi(false);
 					long downloadID = dManager.enqueue(req);
 					// The id, song and path are saved to the private preferences so the download
@@ -1061,6 +1061,12 @@ public class MainActivity extends Activity implements OnLIstItemTapListener, Dow
 			ParentSongID = -1;
 			RefreshData();
 		}
+		else if(ListItemType == UniversalListAdapter.RowType.COMPOSER_LIST_ITEM && TappedView.getId() == R.id.composer_details)
+		{
+			currentListMode = 1;
+			composerID = ItemID;
+			RefreshData();
+		}
 		else if(TappedView.getId() == R.id.song_fav && (ListItemType == UniversalListAdapter.RowType.SONG_LIST_ITEM || ListItemType == UniversalListAdapter.RowType.DOWNLOADED_LIST_ITEM))
 		{
 			RefreshData();
@@ -1105,7 +1111,7 @@ public class MainActivity extends Activity implements OnLIstItemTapListener, Dow
 					path+="/"+Utility.songNamePrefix+s.getID()+".mp3"; 
 
 
-					req.setDestinationInExternalPublicDir("/"+getResources().getString(R.string.app_name),Utility.songNamePrefix+s.getID()+".mp3");
+					req.setDestinationUri(Uri.fromFile(new File(path)));
 					req.setVisibleInDownloadsUi(false);
 					long downloadID = dManager.enqueue(req);
 					GlobalPool.getSharedInstance().setDownloading(true);
