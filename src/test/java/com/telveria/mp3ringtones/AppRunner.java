@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,17 +27,38 @@ import java.util.List;
  */
 public class AppRunner {
 
+	public static ActivityController<MainActivity_> controller;
+
 	public static MainActivity startApp() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// The host's player learns each song's length from here, as a real one would from the stream.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
 		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf(app).grantPermissions(permissions);
 		Robolectric.buildActivity(Splash.class).setup();
 		idle(Duration.ofSeconds(2));
 		Intent next = shadowOf(app).getNextStartedActivity();
-		MainActivity main = Robolectric.buildActivity(MainActivity_.class, next).setup().get();
+		controller = Robolectric.buildActivity(MainActivity_.class, next).setup();
 		idle(Duration.ZERO);
-		return main;
+		return controller.get();
+	}
+
+	/**
+	 * The control with the given id in the list's row at position.
+	 */
+	public static View control(MainActivity main, int position, int id) {
+		return main.mainList.getAdapter().getView(position, null, main.mainList).findViewById(id);
+	}
+
+	public static void tap(MainActivity main, int position, int id) {
+		control(main, position, id).performClick();
+		idle(Duration.ZERO);
+	}
+
+	public static void clickRow(MainActivity main, int position) {
+		main.mainList.performItemClick(null, position, position);
+		idle(Duration.ZERO);
 	}
 
 	public static void idle(Duration duration) {
