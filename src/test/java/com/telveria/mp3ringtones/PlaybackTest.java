@@ -41,6 +41,17 @@ public class PlaybackTest {
 		return main.songTitle.getText().toString();
 	}
 
+	/**
+	 * Mozart's first song playing for 3 s of 30, with the labels the player's timer updates.
+	 */
+	static MainActivity threeSecondsIntoTheFirstSong() throws Exception {
+		MainActivity main = openComposer(0);
+		AppRunner.clickRow(main, 0);
+		AppRunner.idle(Duration.ofSeconds(3));
+		main.UpdateDurationLabels();
+		return main;
+	}
+
 	static ShadowMediaPlayer player(MainActivity main) {
 		return shadowOf(main.AudioPlayer);
 	}
@@ -82,10 +93,7 @@ public class PlaybackTest {
 
 	@Test
 	public void playPausesAndResumesAndTheSeekBarSeeks() throws Exception {
-		MainActivity main = openComposer(0);
-		AppRunner.clickRow(main, 0);
-		AppRunner.idle(Duration.ofSeconds(3));
-		main.UpdateDurationLabels();
+		MainActivity main = threeSecondsIntoTheFirstSong();
 		assertEquals(10, main.songProgress.getProgress());
 		assertEquals("0:03", main.songCurrentDurationLabel.getText().toString());
 		main.Play.performClick();
@@ -170,10 +178,7 @@ public class PlaybackTest {
 
 	@Test
 	public void aRingingCallPausesPlaybackAndIdleResumesIt() throws Exception {
-		MainActivity main = openComposer(0);
-		AppRunner.clickRow(main, 0);
-		AppRunner.idle(Duration.ofSeconds(3));
-		main.UpdateDurationLabels();
+		MainActivity main = threeSecondsIntoTheFirstSong();
 		TelephonyManager tm = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
 		AppRunner.idle(Duration.ZERO);
