@@ -1,31 +1,19 @@
 /*
- * Stand-in for Google Mobile Ads' AdRequest (the ad service is not reachable here): holds the
- * test device ids it is given.
+ * Stand-in for Google Mobile Ads' AdRequest (the ad service is not reachable here): a request
+ * with nothing to carry, since no ad is fetched.
  */
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AdRequest {
-
-	final List<String> testDevices;
-
-	AdRequest(List<String> testDevices) {
-		this.testDevices = testDevices;
-	}
 
 	public static class Builder {
 
-		final List<String> testDevices = new ArrayList<String>();
-
 		public Builder addTestDevice(String deviceId) {
-			testDevices.add(deviceId);
 			return this;
 		}
 
 		public AdRequest build() {
-			return new AdRequest(testDevices);
+			return new AdRequest();
 		}
 	}
 }

@@ -13,14 +13,12 @@ public class InterstitialAd {
 
 	final Handler handler = new Handler(Looper.getMainLooper());
 	AdListener listener;
-	String adUnitId;
 	boolean loaded = false;
 
 	public InterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {
