@@ -119,11 +119,13 @@ public class DownloadsTest {
 
 	@Test
 	public void downloadAllQueuesEachNextSongUntilNoneIsLeft() throws Exception {
-		MainActivity main = AppRunner.startApp();
+		MainActivity main = PlaybackTest.openComposer(1);
 		main.DownloadAll.performClick();
 		assertEquals("Eine kleine Nachtmusik (1/10)", shadowOf(request()).getDescription());
 		finish(DownloadManager.STATUS_SUCCESSFUL);
 		assertEquals("Rondo alla Turca (2/10)", shadowOf(request()).getDescription());
+		AppRunner.tap(main, 0, R.id.song_download);
+		assertEquals("Please wait for the ongoing download to finish.", ShadowToast.getTextOfLatestToast());
 		assertEquals(songPath(2), prefs().getString("song_path", null));
 		markAllDownloadedBut(2);
 		finish(DownloadManager.STATUS_SUCCESSFUL);
