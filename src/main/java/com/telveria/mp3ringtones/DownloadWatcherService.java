@@ -193,9 +193,8 @@ public class DownloadWatcherService extends IntentService {
 					}
 
 				} else
-
-				// A single download frees the busy flag; a download-all run keeps it for its next song.
-				GlobalPool.getSharedInstance().setDownloading(false);	
+					// A single download frees the busy flag; a download-all run keeps it for its next song.
+					GlobalPool.getSharedInstance().setDownloading(false);	
 				
 			} else {
 
