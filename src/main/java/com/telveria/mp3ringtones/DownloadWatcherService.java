@@ -59,10 +59,9 @@ public class DownloadWatcherService extends IntentService {
 			Cursor cur = downloadManager
 					.query(new DownloadManager.Query().setFilterById(downloadID));
 
-			// Only the first row is read. If the query returns null, msg stays empty and success
-			// stays false.
-			if (cur != null) {
-				cur.moveToFirst();
+			// Only the first row is read. If the query returns null or no row (the download was
+			// removed), msg stays empty and success stays false.
+			if (cur != null && cur.moveToFirst()) {
 				switch (cur.getInt(cur
 						.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
 				case DownloadManager.STATUS_FAILED:
@@ -92,6 +91,8 @@ public class DownloadWatcherService extends IntentService {
 					break;
 				}
 			}
+			if (cur != null)
+				cur.close();
 
 			SqliteDatabaseHelper db = new SqliteDatabaseHelper(
 					getApplicationContext());

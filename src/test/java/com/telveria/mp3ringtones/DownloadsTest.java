@@ -55,8 +55,11 @@ public class DownloadsTest {
 	 * receiver, and the service it starts runs.
 	 */
 	static void finish(int status) {
-		long id = prefs().getLong("download_id", -1);
 		shadowOf(request()).setStatus(status);
+		complete(prefs().getLong("download_id", -1));
+	}
+
+	static void complete(long id) {
 		app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
 				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		AppRunner.idle(Duration.ZERO);
@@ -99,11 +102,18 @@ public class DownloadsTest {
 	}
 
 	@Test
-	public void aFailedDownloadFreesTheQueueAndMarksNothing() throws Exception {
+	public void aFailedOrRemovedDownloadFreesTheQueueAndMarksNothing() throws Exception {
 		MainActivity main = PlaybackTest.openComposer(0);
 		AppRunner.tap(main, 0, R.id.song_download);
 		finish(DownloadManager.STATUS_FAILED);
 		assertEquals("Eine kleine Nachtmusik Download failed!", ShadowToast.getTextOfLatestToast());
+		assertFalse(new SqliteDatabaseHelper(main).getSong(1).isDownloaded());
+		assertFalse(GlobalPool.getSharedInstance().isDownloading());
+		// A download removed before its completion broadcast: the query finds no row.
+		AppRunner.tap(main, 0, R.id.song_download);
+		long id = prefs().getLong("download_id", -1);
+		manager().remove(id);
+		complete(id);
 		assertFalse(new SqliteDatabaseHelper(main).getSong(1).isDownloaded());
 		assertFalse(GlobalPool.getSharedInstance().isDownloading());
 	}
