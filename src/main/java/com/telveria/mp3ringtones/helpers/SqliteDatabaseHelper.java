@@ -138,8 +138,8 @@ public class SqliteDatabaseHelper extends SQLiteAssetHelper{
 							cur.getInt(cur.getColumnIndex(SongisPartOf)));
 					Songs.add(s1);
 				}
-				cur.close();
 			}
+			cur.close();
 		}catch(Exception ex){
 			GlobalPool.getSharedInstance().setErrorMessage(ex.getMessage());
 			Log.d("DB",ex.getMessage());
@@ -472,8 +472,8 @@ public class SqliteDatabaseHelper extends SQLiteAssetHelper{
 					name=cur.getString(cur.getColumnIndex(detailsColumn));
 				}
 				
-				cur.close();
 			}
+			cur.close();
 		}catch(Exception ex){
 			GlobalPool.getSharedInstance().setErrorMessage(ex.getMessage());
 			Log.d("DB",ex.getMessage());
@@ -647,8 +647,8 @@ public class SqliteDatabaseHelper extends SQLiteAssetHelper{
 									:cur.getString(cur.getColumnIndex(detailsColumn)));
 					Composers.add(comp1);
 				}
-				cur.close();
 			}
+			cur.close();
 		}catch(Exception ex){
 			GlobalPool.getSharedInstance().setErrorMessage(ex.getMessage());
 			Log.d("DB",ex.getMessage());
@@ -689,8 +689,8 @@ public class SqliteDatabaseHelper extends SQLiteAssetHelper{
 							cur.getInt(cur.getColumnIndex(SongisPartOf)));
 					Songs.add(s1);
 				}
-				cur.close();
 			}
+			cur.close();
 		}catch(Exception ex){
 			GlobalPool.getSharedInstance().setErrorMessage(ex.getMessage());
 			Log.d("DB",ex.getMessage());
@@ -729,8 +729,8 @@ public class SqliteDatabaseHelper extends SQLiteAssetHelper{
 							cur.getInt(cur.getColumnIndex(SongisPartOf)));
 					Songs.add(s1);
 				}
-				cur.close();
 			}
+			cur.close();
 		}catch(Exception ex){
 			GlobalPool.getSharedInstance().setErrorMessage(ex.getMessage());
 			Log.d("DB",ex.getMessage());
@@ -768,8 +768,8 @@ public class SqliteDatabaseHelper extends SQLiteAssetHelper{
 							cur.getInt(cur.getColumnIndex(SongisPartOf)));
 					Songs.add(s1);
 				}
-				cur.close();
 			}
+			cur.close();
 		}catch(Exception ex){
 			GlobalPool.getSharedInstance().setErrorMessage(ex.getMessage());
 			Log.d("DB",ex.getMessage());
@@ -807,8 +807,8 @@ public class SqliteDatabaseHelper extends SQLiteAssetHelper{
 							cur.getInt(cur.getColumnIndex(SongisPartOf)));
 					Songs.add(s1);
 				}
-				cur.close();
 			}
+			cur.close();
 		}catch(Exception ex){
 			GlobalPool.getSharedInstance().setErrorMessage(ex.getMessage());
 			Log.d("DB",ex.getMessage());
