@@ -1638,12 +1638,12 @@ public class MainActivity extends Activity implements OnLIstItemTapListener, Dow
 			RefreshData();
 			break;
 		case 2:
-			// With locked songs, the first back press in mode 2 shows the interstitial, and its
-			// listener does the navigation. Once shown, adflag keeps later presses from showing it
-			// again.
+			// With locked songs, the first back press in mode 2 with the interstitial loaded shows
+			// it, and its listener does the navigation. Once shown, adflag keeps later presses from
+			// showing it again.
 			if(new SqliteDatabaseHelper(context).haslockedSongs())
 			 {
-				if (adflag) 
+				if (adflag && interstitial.isLoaded()) 
 					{
 						displayInterstitial();
 					} 

@@ -30,6 +30,15 @@ public class AppRunner {
 	public static ActivityController<MainActivity_> controller;
 
 	public static MainActivity startApp() throws Exception {
+		controller = Robolectric.buildActivity(MainActivity_.class, splash()).setup();
+		idle(Duration.ZERO);
+		return controller.get();
+	}
+
+	/**
+	 * Splash's part of the start; returns the intent it starts the main screen with.
+	 */
+	public static Intent splash() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		// The host's player learns each song's length from here, as a real one would from the stream.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
@@ -38,10 +47,7 @@ public class AppRunner {
 		shadowOf(app).grantPermissions(permissions);
 		Robolectric.buildActivity(Splash.class).setup();
 		idle(Duration.ofSeconds(2));
-		Intent next = shadowOf(app).getNextStartedActivity();
-		controller = Robolectric.buildActivity(MainActivity_.class, next).setup();
-		idle(Duration.ZERO);
-		return controller.get();
+		return shadowOf(app).getNextStartedActivity();
 	}
 
 	/**

@@ -12,6 +12,7 @@ import com.telveria.mp3ringtones.helpers.SqliteDatabaseHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -74,6 +75,16 @@ public class ListsTest {
 		assertEquals("Symphony No. 5: I. Allegro con brio", main.songTitle.getText().toString());
 		// The first Back shows the interstitial; its closing leaves the parts, the next Back the composer.
 		back(main);
+		assertEquals("Beethoven", main.ListHeader.getText().toString());
+		back(main);
+		assertEquals("Composers", main.ListHeader.getText().toString());
+	}
+
+	@Test
+	public void backLeavesAComposerBeforeTheInterstitialHasLoaded() throws Exception {
+		// Only created: the interstitial's load is still queued on the main thread.
+		MainActivity main = Robolectric.buildActivity(MainActivity_.class, AppRunner.splash()).create().get();
+		AppRunner.control(main, 1, R.id.composer_name).performClick();
 		assertEquals("Beethoven", main.ListHeader.getText().toString());
 		back(main);
 		assertEquals("Composers", main.ListHeader.getText().toString());
