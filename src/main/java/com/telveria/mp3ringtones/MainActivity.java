@@ -165,6 +165,7 @@ public class MainActivity extends Activity implements OnLIstItemTapListener, Dow
 	ProgressDialog progress;
 	SharedPreferences mPrefs;
 	boolean thisrate = false;
+	BroadcastReceiver downloadReceiver;
 	
 	WifiManager.WifiLock wifiLock = null;
 	PowerManager.WakeLock wakeLock = null;
@@ -690,6 +691,10 @@ public class MainActivity extends Activity implements OnLIstItemTapListener, Dow
 		// keep reaching a destroyed activity.
 		tManager.listen(incomingCallListener, PhoneStateListener.LISTEN_NONE);
 		((BaseApplication)this.getApplication()).setAppMain(null);
+		if(downloadReceiver!=null)
+		{
+			unregisterReceiver(downloadReceiver);
+		}
 		if(wifiLock!=null)
 		{
 			wifiLock.release();
@@ -1002,9 +1007,13 @@ public class MainActivity extends Activity implements OnLIstItemTapListener, Dow
 					this.getSharedPreferences(this.getPackageName(), Activity.MODE_PRIVATE).edit().putString("song_path", path).commit();
 					thisrate = true;
 					Log.d("DOWNLOAD","Download path:"+path);
-					// A new receiver is registered for every single download started here.
-					DownLoadComplte dl = new DownLoadComplte();
-					registerReceiver(dl, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+					// One receiver, registered with the first single download started here, serves
+					// the later ones too and is unregistered in onDestroy.
+					if(downloadReceiver==null)
+					{
+						downloadReceiver = new DownLoadComplte();
+						registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+					}
 					}	
 					else
 					{
