@@ -1253,6 +1253,7 @@ public class MainActivity extends Activity implements OnLIstItemTapListener, Dow
 							FileInputStream fio = new FileInputStream(f);
 							AudioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 							AudioPlayer.setDataSource(fio.getFD());	
+							fio.close();
 						}
 						else
 						{
