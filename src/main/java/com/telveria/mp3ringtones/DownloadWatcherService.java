@@ -106,7 +106,7 @@ public class DownloadWatcherService extends IntentService {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						android.widget.Toast.makeText(
+						Toast.makeText(
 								getApplicationContext(), Fmsg,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -135,16 +135,15 @@ public class DownloadWatcherService extends IntentService {
 								.getDownloadedSong().size();
 						Song song = songs.get(0);
 
-						android.widget.Toast.makeText(context,
+						Toast.makeText(context,
 								song.getName() + " started downloading...",
 								Toast.LENGTH_SHORT).show();
 
 						new SqliteDatabaseHelper(context).getComposer(song
 								.getComposerID());
-						String url = song.getLink();
 
 						DownloadManager.Request request = new DownloadManager.Request(
-								Uri.parse(url));
+								Uri.parse(song.getLink()));
 						request.setTitle(getResources().getString(
 								R.string.app_name));
 						request.setDescription(song.getName() + " (" + (index +1) + "/"
