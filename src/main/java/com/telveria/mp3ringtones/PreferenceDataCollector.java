@@ -8,10 +8,7 @@ import android.content.SharedPreferences;
  */
 public class PreferenceDataCollector {
 
-	/**
-	 * 0 is Context.MODE_PRIVATE.
-	 */
-	public final static int MODE = 0;
+	public final static int MODE = Context.MODE_PRIVATE;
 	public final static String PREF_NAME = "PUZZLE";
 	public final static String SOUND = "SOUND";
 	public final static String LANGUAGE = "LANGUAGE";
