@@ -673,7 +673,7 @@ public class MainActivity extends Activity implements OnLIstItemTapListener, Dow
 	protected void onStart() {
 		super.onStart();
 		((BaseApplication)this.getApplication()).setAppMain(this);
-	};
+	}
 	
 	
 	@Override
@@ -884,8 +884,7 @@ public class MainActivity extends Activity implements OnLIstItemTapListener, Dow
 			if(ParentSongID==-1)
 			{
 				ListHeader.setVisibility(View.VISIBLE);
-				String tmpComp = new SqliteDatabaseHelper(context).getComposerName(composerID);
-				ListHeader.setText(tmpComp);
+				ListHeader.setText(new SqliteDatabaseHelper(context).getComposerName(composerID));
 					ArrayList<Song> tSongs = new SqliteDatabaseHelper(context).getAllSong(composerID);	
 					
 					ArrayList<Item> ListItems = new ArrayList<Item>();
@@ -900,8 +899,7 @@ public class MainActivity extends Activity implements OnLIstItemTapListener, Dow
 			else
 			{
 				ListHeader.setVisibility(View.VISIBLE);
-				String tmpsName = new SqliteDatabaseHelper(context).getSong(ParentSongID).getName();
-				ListHeader.setText(tmpsName);
+				ListHeader.setText(new SqliteDatabaseHelper(context).getSong(ParentSongID).getName());
 				ArrayList<Song> cSongs = new SqliteDatabaseHelper(context).getAllsongPartOf(ParentSongID);	
 				ArrayList<Item> ListItems = new ArrayList<Item>();
 				for(Song S: cSongs)
